@@ -35,7 +35,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class DetailActivity extends AppCompatActivity {
-    private final static String URL = "https://daa.uit.edu.vn";
+    private final static String URL = System.getProperty("daa.url", "https://daa.uit.edu.vn");
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -185,7 +185,7 @@ public class DetailActivity extends AppCompatActivity {
             if (isWifiAvailable()) {
                 isInternetAccessible = true;
             } else {
-                isInternetAccessible = true;
+                isInternetAccessible = false;
             }
 
             return null;
