@@ -38,8 +38,8 @@ public class AppRun {
         Intent intent = shadowOf(main).getNextStartedActivity();
         DetailActivity detail = Site.detail(intent);
         System.out.println("== " + detail.txt_head.getText());
-        for (int i = 0; i < detail.layout_main.getChildCount(); i++) {
-            System.out.println(((TextView) detail.layout_main.getChildAt(i)).getText().toString().trim());
+        for (String text : Site.texts(detail)) {
+            System.out.println(text);
         }
         System.out.println(detail.txt.getText());
         for (int i = 0; i < detail.adapterFiles.getCount(); i++) {

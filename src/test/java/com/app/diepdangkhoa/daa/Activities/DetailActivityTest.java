@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.app.diepdangkhoa.daa.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,14 +34,6 @@ public class DetailActivityTest {
         return Site.detail(new Intent().putExtra("link", link));
     }
 
-    private List<String> texts(DetailActivity activity) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < activity.layout_main.getChildCount(); i++) {
-            texts.add(((TextView) activity.layout_main.getChildAt(i)).getText().toString().trim());
-        }
-        return texts;
-    }
-
     private void assertViews(DetailActivity activity, String link) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -56,11 +47,11 @@ public class DetailActivityTest {
         assertEquals(Arrays.asList(
                 "Phòng Đào tạo thông báo lịch thi cuối kỳ.\n\nSinh viên xem lịch thi trong các files đính kèm.",
                 "Thi tập trung từ 05/01/2027.", "Thắc mắc gửi về trang hỏi đáp.",
-                "Các liên kết:", "http://example.com/hoi-dap"), texts(activity));
+                "Các liên kết:", "http://example.com/hoi-dap"), Site.texts(activity));
         TextView link = (TextView) activity.layout_main.getChildAt(4);
         assertEquals(activity.getResources().getColor(R.color.blue), link.getCurrentTextColor());
 
-        List<String> withRelativeLink = texts(open("/thongbao/hoc-phi.html"));
+        List<String> withRelativeLink = Site.texts(open("/thongbao/hoc-phi.html"));
         assertTrue(withRelativeLink.contains("http://example.com/hoc-phi"));
         assertFalse(withRelativeLink.contains("/thongbao/lich-thi.html"));
     }

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,5 +67,14 @@ class Site {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         waitFor(() -> shadowOf(activity.progressDialog).hasBeenDismissed());
         return activity;
+    }
+
+    /** The texts of the views that DetailActivity built in layout_main, trimmed. */
+    static List<String> texts(DetailActivity activity) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < activity.layout_main.getChildCount(); i++) {
+            texts.add(((TextView) activity.layout_main.getChildAt(i)).getText().toString().trim());
+        }
+        return texts;
     }
 }
