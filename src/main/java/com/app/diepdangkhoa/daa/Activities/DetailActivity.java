@@ -215,9 +215,11 @@ public class DetailActivity extends AppCompatActivity {
 
     /**
      * Fetches and parses the page in the background, filling arrayString, arrayLink and
-     * arrayFiles. Views are built later on the UI thread in onProgressUpdate.
+     * foundFiles. Views are built later on the UI thread in onProgressUpdate, and onPostExecute
+     * hands foundFiles to the adapter's list.
      */
     class LoadingTask extends AsyncTask<String, String, Void> {
+        ArrayList<Files> foundFiles = new ArrayList<>();
 
         @Override
         protected void onCancelled() {
@@ -236,6 +238,7 @@ public class DetailActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            arrayFiles.addAll(foundFiles);
 
             // The attachments heading appears only when at least one file was found.
             if (arrayFiles.size() == 0)
@@ -296,8 +299,10 @@ public class DetailActivity extends AppCompatActivity {
                 layout_main.addView(txt);
 
                 // Reuses the outer index, since the paragraph loop is finished by this point.
+                boolean linkListed = false;
                 for (i = 0; i < arrayLink.size(); i++) {
                     if (arrayLink.get(i).contains("http")) {
+                        linkListed = true;
                         TextView textView = new TextView(DetailActivity.this);
                         final String text = arrayLink.get(i);
                         textView.setText(text);
@@ -312,12 +317,11 @@ public class DetailActivity extends AppCompatActivity {
                         });
 
                         layout_main.addView(textView);
-                    } else {
-                        // Any href without "http" blanks the "Các liên kết:" heading, even when
-                        // other links were or will be listed under it.
-                        txt.setText("");
                     }
                 }
+                // With no href holding "http", no link is listed, so the heading is blanked.
+                if (!linkListed)
+                    txt.setText("");
             }
         }
 
@@ -381,7 +385,7 @@ public class DetailActivity extends AppCompatActivity {
                             Files files = new Files(link, name);
 
                             if (files.getLink() != null) {
-                                arrayFiles.add(files);
+                                foundFiles.add(files);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.app.diepdangkhoa.daa.Activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +60,20 @@ public class DetailActivityTest {
 
     @Test
     public void attachmentsShowEachFileWithItsTypeIconAndHeadingOnlyWhenThereAreFiles() throws Exception {
+        // Stepping the UI thread one task at a time, the list view never sees its adapter's count change
+        // unnotified.
+        DetailActivity loading = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("link", "/thongbao/lich-thi.html")).setup().get();
+        Site.waitFor(() -> loading.layout_tryAgain.getVisibility() == View.VISIBLE);
+        Site.connectWifi();
+        loading.btn_tryAgain.performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && loading.txt.length() == 0; i++) {
+            assertEquals(loading.lv_files.getCount(), loading.adapterFiles.getCount());
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
+        }
+        assertEquals(5, loading.lv_files.getCount());
+
         DetailActivity activity = open("/thongbao/lich-thi.html");
         assertEquals("Các files đính kèm: ", activity.txt.getText().toString());
         String[] names = {"lich-thi.pdf", "danh-sach.xlsx", "mau-don.docx", "huong-dan.pptx", "bieu-mau.zip"};
