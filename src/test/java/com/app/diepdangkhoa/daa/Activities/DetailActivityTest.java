@@ -62,22 +62,20 @@ public class DetailActivityTest {
     public void attachmentsShowEachFileWithItsTypeIconAndHeadingOnlyWhenThereAreFiles() throws Exception {
         // Stepping the UI thread one task at a time, the list view never sees its adapter's count change
         // unnotified.
-        DetailActivity loading = Robolectric.buildActivity(DetailActivity.class,
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("link", "/thongbao/lich-thi.html")).setup().get();
-        Site.waitFor(() -> loading.layout_tryAgain.getVisibility() == View.VISIBLE);
+        Site.waitFor(() -> activity.layout_tryAgain.getVisibility() == View.VISIBLE);
         Site.connectWifi();
-        loading.btn_tryAgain.performClick();
+        activity.btn_tryAgain.performClick();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && loading.txt.length() == 0; i++) {
-            assertEquals(loading.lv_files.getCount(), loading.adapterFiles.getCount());
+        for (int i = 0; i < 1000 && activity.txt.length() == 0; i++) {
+            assertEquals(activity.lv_files.getCount(), activity.adapterFiles.getCount());
             if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
         }
-        assertEquals(5, loading.lv_files.getCount());
-
-        DetailActivity activity = open("/thongbao/lich-thi.html");
         assertEquals("Các files đính kèm: ", activity.txt.getText().toString());
         String[] names = {"lich-thi.pdf", "danh-sach.xlsx", "mau-don.docx", "huong-dan.pptx", "bieu-mau.zip"};
         int[] icons = {R.drawable.pdf, R.drawable.excel, R.drawable.word, R.drawable.power, R.drawable.txt};
+        assertEquals(names.length, activity.lv_files.getCount());
         assertEquals(names.length, activity.lv_files.getAdapter().getCount());
         for (int i = 0; i < names.length; i++) {
             View row = activity.adapterFiles.getView(i, null, activity.lv_files);
