@@ -97,29 +97,29 @@ public class DetailActivity extends AppCompatActivity {
 
     private void addControls() {
 
-        txt_tryAgain = (TextView) findViewById(R.id.txt_tryAgain1);
-        btn_tryAgain = (Button) findViewById(R.id.btn_tryAgian1);
+        txt_tryAgain = findViewById(R.id.txt_tryAgain1);
+        btn_tryAgain = findViewById(R.id.btn_tryAgian1);
 
-        layout_tryAgain = (RelativeLayout) findViewById(R.id.layout_tryAgain);
+        layout_tryAgain = findViewById(R.id.layout_tryAgain);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
         arrayString = new ArrayList<>();
         arrayLink = new ArrayList<>();
-        layout_main = (LinearLayout) findViewById(R.id.layout_main);
+        layout_main = findViewById(R.id.layout_main);
 
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Đợi xí nha ;)");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        lv_files = (ListView) findViewById(R.id.lv_files);
+        lv_files = findViewById(R.id.lv_files);
         arrayFiles = new ArrayList<>();
         adapterFiles = new AdapterFiles(this, R.layout.item_files, arrayFiles);
         lv_files.setAdapter(adapterFiles);
 
-        txt = (TextView) findViewById(R.id.txt);
-        txt_head = (TextView) findViewById(R.id.txt_head);
+        txt = findViewById(R.id.txt);
+        txt_head = findViewById(R.id.txt_head);
 
     }
 

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addControls() {
-        lv_news = (ListView) findViewById(R.id.lv_news);
+        lv_news = findViewById(R.id.lv_news);
         arrayNews = new ArrayList<>();
         adapterNews = new AdapterNews(this, R.layout.item_news, arrayNews);
         lv_news.setAdapter(adapterNews);
