@@ -276,8 +276,7 @@ public class DetailActivity extends AppCompatActivity {
                         for (int j = i + 1; j < arrayString.size(); j++) {
                             if (arrayString.get(j).contains("<p>")) {
 
-                                String text2 = arrayString.get(j);
-                                textView.append(Html.fromHtml(text2));
+                                textView.append(Html.fromHtml(arrayString.get(j)));
                                 // Advances the outer index past each merged line so it is not
                                 // rendered a second time as its own view.
                                 i++;
@@ -345,12 +344,12 @@ public class DetailActivity extends AppCompatActivity {
                                 head = elements.text();
                             }
 
-                            Elements elements1 = subject.select("div.field.field-name-body.field-type-text-with-summary.field-label-hidden");
+                            Elements bodies = subject.select("div.field.field-name-body.field-type-text-with-summary.field-label-hidden");
 
-                            if (elements1 != null) {
+                            if (bodies != null) {
                                 // Each line of the body's HTML becomes its own entry, and
                                 // onProgressUpdate renders the entries one by one.
-                                Scanner scanner = new Scanner(elements1.outerHtml());
+                                Scanner scanner = new Scanner(bodies.outerHtml());
                                 while (scanner.hasNextLine()) {
                                     // The lists are only appended to, so each LoadingTask run adds
                                     // to what earlier runs left.
@@ -361,9 +360,9 @@ public class DetailActivity extends AppCompatActivity {
 
                             // Only anchors inside the body div are collected as links. Attachment
                             // anchors are handled separately below.
-                            Elements elements2 = elements1.select("a");
-                            if (elements2 != null) {
-                                for (Element element : elements2) {
+                            Elements bodyLinks = bodies.select("a");
+                            if (bodyLinks != null) {
+                                for (Element element : bodyLinks) {
                                     arrayLink.add(element.attr("href"));
                                 }
                             }
@@ -371,10 +370,10 @@ public class DetailActivity extends AppCompatActivity {
                         }
                     }
 
-                    Elements subjects1 = document.select("div.field.field-name-field-file-dinh-kem.field-type-file.field-label-above");
+                    Elements attachments = document.select("div.field.field-name-field-file-dinh-kem.field-type-file.field-label-above");
 
-                    if (subjects1 != null && subjects1.size() > 0) {
-                        Elements elements = subjects1.select("a");
+                    if (attachments != null && attachments.size() > 0) {
+                        Elements elements = attachments.select("a");
                         for (Element e : elements) {
                             String link = e.attr("href");
                             // The file name is the last path segment: "/files/a.pdf" gives
